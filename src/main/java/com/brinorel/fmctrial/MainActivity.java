@@ -94,7 +94,7 @@ public class MainActivity extends RenderActivity {
 	{
 		super.onResume();
    		// Every resume shows the dialog with the ad path off, so X only cancels it.
-   		showEditDialog(false);
+   		showTrialDialog(false);
 
    	    // Reloads the interstitial so a fresh ad is ready after a previous one has been shown.
    	    if (interstitial != null) {
@@ -131,11 +131,11 @@ public class MainActivity extends RenderActivity {
     }
 
     
-    private void showEditDialog (boolean ishow) {
-   	    TrialInfoDialog editNameDialog = new TrialInfoDialog();
-   	    editNameDialog.setCancelable(false);
-   	    editNameDialog.show(getSupportFragmentManager(), "about");
-   	    editNameDialog.run(getMinutes(),ishow);
+    private void showTrialDialog (boolean showAd) {
+   	    TrialInfoDialog trialDialog = new TrialInfoDialog();
+   	    trialDialog.setCancelable(false);
+   	    trialDialog.show(getSupportFragmentManager(), "about");
+   	    trialDialog.run(getMinutes(),showAd);
    	}
 
     // Period between forced dialogs
@@ -148,7 +148,7 @@ public class MainActivity extends RenderActivity {
     	// Only this path lets X try an ad.
     	if ( --count==0 ) {
     		count=MAXCOUNT;
-    		showEditDialog(true);
+    		showTrialDialog(true);
     	}
     }
 }
